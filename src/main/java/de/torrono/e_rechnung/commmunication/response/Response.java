@@ -1,0 +1,20 @@
+package de.torrono.e_rechnung.commmunication.response;
+
+import com.fasterxml.jackson.annotation.JsonSubTypes;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+
+import lombok.Data;
+
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, property = "Type")
+@JsonSubTypes(
+        {
+                @JsonSubTypes.Type(value = ReadPdfResponse.class, name = "READ_PDF")
+                , @JsonSubTypes.Type(value = WritePdfResponse.class, name = "WRITE_PDF")
+                , @JsonSubTypes.Type(value = ValidateResponse.class, name = "VALIDATE")
+                , @JsonSubTypes.Type(value = VisualizeResponse.class, name = "VISUALIZE")
+                , @JsonSubTypes.Type(value = ExceptionResponse.class, name = "EXCEPTION")
+        }
+)
+@Data
+public abstract class Response {
+}
