@@ -19,9 +19,8 @@ public class CommunicationUtils {
 
   public static Request receiveRequest() {
     try {
-      byte[] bytes = new byte[System.in.available()];
-      int bytesRead = System.in.read(bytes);
-      String s = new String(bytes, 0, bytesRead, Charset.defaultCharset());
+      byte[] bytes = System.in.readAllBytes();
+      String s = new String(bytes, Charset.defaultCharset());
       log.debug(s);
       return XML.XML_MAPPER.readValue(s, Request.class);
     } catch (IOException e) {

@@ -1,0 +1,22 @@
+package de.torrono.e_rechnung.commmunication.response;
+
+import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlRootElement;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
+import lombok.ToString;
+
+@SuppressWarnings("SpellCheckingInspection")
+@Data
+@EqualsAndHashCode(callSuper = true)
+@ToString(callSuper = true)
+@AllArgsConstructor
+@NoArgsConstructor
+@JacksonXmlRootElement(localName = "Response")
+public class ExceptionResponse extends Response {
+
+    protected String message;
+
+}
