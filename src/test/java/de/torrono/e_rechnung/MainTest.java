@@ -101,7 +101,7 @@ class MainTest {
     for (String data : new String[] {Base64.encodeBase64(resource("invoice.xml")), writePdf("")}) {
       var response = (ValidateResponse) run("<Request Type=\"VALIDATE\" LogLevel=\"INFO\"><Data>" + data + "</Data></Request>");
       String html = new String(Base64.decodeBase64(response.getXml()), StandardCharsets.UTF_8);
-      assertTrue(html.contains("Ergebnis: <b>"), html);
+      assertTrue(html.matches("(?s).*Ergebnis: <b>(un)?gültig</b>.*"), html);
       assertTrue(html.contains("urn:cen.eu:en16931:2017"), html);
       assertTrue(html.contains("<td>Hinweis</td>"), html);
     }
