@@ -58,7 +58,7 @@ class MainTest {
     return "<Request Type=\"WRITE_PDF\" LogLevel=\"INFO\"><Pdf>" + Base64.encodeBase64(resource("invoice.pdf"))
         + "</Pdf><Xml>" + Base64.encodeBase64(resource("invoice.xml")) + "</Xml><InvoiceId>RE-4711</InvoiceId>"
         + "<InvoiceParty>Torrono GmbH</InvoiceParty>" + creator + "<Profile>EN16931</Profile><Version>2</Version>"
-        + "<FileAttachments>" + attachments + "</FileAttachments></Request>";
+        + (attachments == null ? "" : "<FileAttachments>" + attachments + "</FileAttachments>") + "</Request>";
   }
 
   private static String writePdf(String attachments) throws Exception {
@@ -71,7 +71,7 @@ class MainTest {
 
   @Test
   void writePdfEmbedsXmlAndSetsTitle() throws Exception {
-    byte[] pdf = Base64.decodeBase64(writePdf(""));
+    byte[] pdf = Base64.decodeBase64(writePdf(null));
     assertArrayEquals(resource("invoice.xml"), new PdfReader(pdf).getXml());
     try (PDDocument document = Loader.loadPDF(pdf)) {
       assertEquals("Rechnung RE-4711", document.getDocumentInformation().getTitle());

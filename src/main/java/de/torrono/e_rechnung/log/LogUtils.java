@@ -21,7 +21,7 @@ public class LogUtils {
     }
 
     public static void setLogLevel(String level) {
-        setLogLevel(switch (level) {
+        setLogLevel(switch (String.valueOf(level)) {
             case "TRACE" -> Level.TRACE;
             case "DEBUG" -> Level.DEBUG;
             case "INFO" -> Level.INFO;

@@ -71,20 +71,21 @@ public class PdfWriter {
 		exporter.export(outputStream);
 
 		// update PDF information
-		PDDocument doc = Loader.loadPDF(outputStream.toByteArray());
-		PDDocumentInformation info = doc.getDocumentInformation();
-		var instant = info.getModificationDate().toInstant();
-		var zoneId = info.getModificationDate().getTimeZone().toZoneId();
-		var date = LocalDate.ofInstant(instant, zoneId);
-		info.setTitle("Rechnung " + Objects.requireNonNull(invoiceId, "invoiceId"));
-		info.setAuthor(Objects.requireNonNull(invoiceParty, "invoiceParty"));
-		info.setSubject("Rechnung %s vom %s ausgestellt von %s"
-				.formatted(invoiceId, date.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")), invoiceParty));
-		info.setKeywords("Invoice, Rechnung, ZUGFeRD, Factur-X");
+		try (PDDocument doc = Loader.loadPDF(outputStream.toByteArray())) {
+			PDDocumentInformation info = doc.getDocumentInformation();
+			var instant = info.getModificationDate().toInstant();
+			var zoneId = info.getModificationDate().getTimeZone().toZoneId();
+			var date = LocalDate.ofInstant(instant, zoneId);
+			info.setTitle("Rechnung " + Objects.requireNonNull(invoiceId, "invoiceId"));
+			info.setAuthor(Objects.requireNonNull(invoiceParty, "invoiceParty"));
+			info.setSubject("Rechnung %s vom %s ausgestellt von %s"
+					.formatted(invoiceId, date.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")), invoiceParty));
+			info.setKeywords("Invoice, Rechnung, ZUGFeRD, Factur-X");
 
-		// reset output stream and save the updated document into it
-		outputStream.reset();
-		doc.save(outputStream);
-		return outputStream.toByteArray();
+			// reset output stream and save the updated document into it
+			outputStream.reset();
+			doc.save(outputStream);
+			return outputStream.toByteArray();
+		}
 	}
 }

@@ -40,6 +40,9 @@ class LogTest {
     assertEquals(Level.WARN, root.getLevel());
     LogUtils.setLogLevel("UNBEKANNT");
     assertEquals(Level.DEBUG, root.getLevel());
+    LogUtils.setLogLevel("ERROR");
+    LogUtils.setLogLevel((String) null);
+    assertEquals(Level.DEBUG, root.getLevel());
     LogUtils.setLogLevel("INFO");
   }
 }

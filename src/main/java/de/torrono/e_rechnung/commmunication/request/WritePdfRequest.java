@@ -6,6 +6,7 @@ import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlRootElement;
 
 import de.torrono.e_rechnung.data.FileAttachment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lombok.AllArgsConstructor;
@@ -30,5 +31,5 @@ public class WritePdfRequest extends Request {
   protected Integer version;
   @JacksonXmlElementWrapper(localName = "FileAttachments")
   @JacksonXmlProperty(localName = "FileAttachment")
-  protected List<FileAttachment> fileAttachments;
+  protected List<FileAttachment> fileAttachments = new ArrayList<>();
 }
