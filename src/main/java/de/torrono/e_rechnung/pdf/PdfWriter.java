@@ -10,7 +10,6 @@ import java.util.Objects;
 
 import lombok.AccessLevel;
 import lombok.Data;
-import lombok.Setter;
 import lombok.experimental.FieldDefaults;
 
 import org.apache.pdfbox.Loader;
@@ -36,10 +35,10 @@ public class PdfWriter {
 	String invoiceId;
 	String invoiceParty;
 	String creator;
-	@Setter String profile;
-	@Setter Integer version;
-	@Setter byte[] pdf;
-	@Setter byte[] xml;
+	String profile;
+	Integer version;
+	byte[] pdf;
+	byte[] xml;
 	final List<FileAttachment> fileAttachments = new ArrayList<>();
 
 	public void setInvoiceId(String value) {
