@@ -72,8 +72,7 @@ public class Main {
           pdfWriter.getFileAttachments().addAll(writeRequest.getFileAttachments().stream().map(FileAttachment::toMustang).toList());
 
           WritePdfResponse response = new WritePdfResponse();
-          String newPdf = Base64.encodeBase64(pdfWriter.write());
-          response.setPdf(newPdf);
+          response.setPdf(Base64.encodeBase64(pdfWriter.write()));
           CommunicationUtils.sendResponse(response);
         } catch (Exception e) {
           log.error("PDF konnte nicht konvertiert werden", e);

@@ -20,9 +20,9 @@ public class CommunicationUtils {
   public static Request receiveRequest() {
     try {
       byte[] bytes = System.in.readAllBytes();
-      String s = new String(bytes, Charset.defaultCharset());
-      log.debug(s);
-      return XML.XML_MAPPER.readValue(s, Request.class);
+      String xml = new String(bytes, Charset.defaultCharset());
+      log.debug(xml);
+      return XML.XML_MAPPER.readValue(xml, Request.class);
     } catch (IOException e) {
       log.error("Ungültige Anfrage", e);
 

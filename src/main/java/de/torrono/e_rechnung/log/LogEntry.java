@@ -32,10 +32,9 @@ public class LogEntry {
         if (Objects.isNull(message)) {
             this.message = null;
         } else {
-            message = message.strip()
-                    .replace("\r\n", "¦");
-            message = message.replace("\n", "¦");
-            this.message = message;
+            this.message = message.strip()
+                    .replace("\r\n", "¦")
+                    .replace("\n", "¦");
         }
     }
 
