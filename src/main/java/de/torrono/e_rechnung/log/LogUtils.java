@@ -4,6 +4,7 @@ import ch.qos.logback.classic.Level;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @Slf4j
@@ -13,7 +14,7 @@ public class LogUtils {
     }
 
     public static void setLogLevel(Level level) {
-        if (LoggerFactory.getLogger("ROOT") instanceof ch.qos.logback.classic.Logger logger) {
+        if (LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME) instanceof ch.qos.logback.classic.Logger logger) {
             logger.setLevel(level);
         } else {
             log.warn("Protokolllevel konnte nicht auf den Wert '{}' gesetzt werden", level.levelStr);
